@@ -1,0 +1,4 @@
+package com.fx.arouterbase.accountmodule.entity;
+
+public class BaseAccountModuleEntity {
+}

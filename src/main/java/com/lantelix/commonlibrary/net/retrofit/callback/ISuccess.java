@@ -1,0 +1,9 @@
+package com.lantelix.commonlibrary.net.retrofit.callback;
+
+/**
+ * 请求结果回调
+ */
+public interface ISuccess {
+    /** success */
+    void onSuccess(String response);
+}
