@@ -79,7 +79,7 @@ public class AccountModuleApi {
     //请求 st
     public void requestSt(String service, String gatewaySt, final AccountModuleApi.OnDataListener<String> onDataListener){
         if(accountPresenter == null) accountPresenter = new AccountPresenter();
-        accountPresenter.requestSt(service, gatewaySt, onDataListener);
+        accountPresenter.requestSt(gatewaySt, service, onDataListener);
     }
 
 

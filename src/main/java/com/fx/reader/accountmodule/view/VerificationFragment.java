@@ -144,7 +144,7 @@ public class VerificationFragment extends BasePresenterFragment<RegisterPresente
         if (StringUtil.isEmpty(verificationCode)) {
             doToast("请输入验证码");
         } else {
-            presenter.doCheckVerify(tel, token, nickname, verificationCode);
+            presenter.doCheckVerify(tel, verificationCode, token, nickname);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fx.reader.accountmodule.weiboapi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -42,9 +43,9 @@ public class IWeiBoHelper {
     /**
      * @see android.app.Activity#onActivityResult
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (mWBAPI != null) {
-            mWBAPI.authorizeCallback(requestCode, resultCode, data);
+            mWBAPI.authorizeCallback(activity, requestCode, resultCode, data);
         }
     }
 
@@ -52,8 +53,8 @@ public class IWeiBoHelper {
         return mWBAPI.isWBAppInstalled();
     }
 
-    public void startClientAuth(WbAuthListener listener) {
-        mWBAPI.authorizeClient(listener);
+    public void startClientAuth(Activity activity, WbAuthListener listener) {
+        mWBAPI.authorizeClient(activity, listener);
     }
 
 

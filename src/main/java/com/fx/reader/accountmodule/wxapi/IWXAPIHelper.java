@@ -108,7 +108,7 @@ public class IWXAPIHelper {
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
 
         miniProgramObject.webpageUrl = "https://www.app.example/resources/single-page/mobilereader.html";
-        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObject.userName = username;
         miniProgramObject.path = "";
         WXMediaMessage message = new WXMediaMessage(miniProgramObject);
@@ -132,7 +132,7 @@ public class IWXAPIHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = username;
         req.path = "";
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         iwxapi.sendReq(req);
     }
 

@@ -1,0 +1,5 @@
+package com.fx.reader.accountmodule.entity;
+
+public class HuaWeiAccessTokenInfoEntity {
+    public String access_token;
+}

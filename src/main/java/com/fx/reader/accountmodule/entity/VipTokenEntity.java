@@ -1,0 +1,5 @@
+package com.fx.reader.accountmodule.entity;
+
+public class VipTokenEntity {
+    public String token;
+}

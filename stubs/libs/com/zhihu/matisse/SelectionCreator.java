@@ -1,0 +1,64 @@
+// Stands in for Matisse's SelectionCreator (com.zhihu.matisse.SelectionCreator): collects the picker settings and
+// starts the picker for a result.
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.util.Set;
+
+public final class SelectionCreator {
+    private final Matisse matisse;
+    private final SelectionSpec spec;
+
+    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
+        this.matisse = matisse;
+        this.spec = SelectionSpec.getCleanInstance();
+        spec.mimeTypeSet = mimeTypes;
+    }
+
+    public SelectionCreator countable(boolean countable) {
+        spec.countable = countable;
+        return this;
+    }
+
+    public SelectionCreator maxSelectable(int maxSelectable) {
+        spec.maxSelectable = maxSelectable;
+        return this;
+    }
+
+    // Every type here is an image type, so there is never a second media type to hide.
+    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
+        return this;
+    }
+
+    public SelectionCreator restrictOrientation(int orientation) {
+        spec.orientation = orientation;
+        return this;
+    }
+
+    public SelectionCreator thumbnailScale(float scale) {
+        spec.thumbnailScale = scale;
+        return this;
+    }
+
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
+        spec.imageEngine = imageEngine;
+        return this;
+    }
+
+    public SelectionCreator addFilter(Filter filter) {
+        spec.filters.add(filter);
+        return this;
+    }
+
+    public void forResult(int requestCode) {
+        Activity activity = matisse.activity;
+        activity.startActivityForResult(new Intent(activity, MatisseActivity.class), requestCode);
+    }
+}
