@@ -1,0 +1,90 @@
+package com.fx.reader.accountmodule.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.calrilin.pdfconvert.util.ToastUtil;
+import com.calrilin.stubhost.StubHost;
+import com.fx.arouterbase.accountmodule.AccountApi;
+import com.fx.reader.accountmodule.AccountModuleStarter;
+import com.fx.reader.accountmodule.common.AccountConstants;
+import com.fx.reader.accountmodule.view.AccountActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryModuleActivityTest {
+
+    @BeforeClass
+    public static void startHost() {
+        StubHost.start();
+    }
+
+    @Test
+    public void authCallbackLogsInAndCancelStartsNothing() throws Exception {
+        AccountModuleStarter.getInstance().setFxUserInfo(null);
+        ToastUtil.mToast = null;
+
+        WXEntryModuleActivity cancelled = Robolectric.buildActivity(WXEntryModuleActivity.class,
+                fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null)).create().get();
+        assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
+        assertTrue(cancelled.isFinishing());
+
+        String code = "wxcode" + System.nanoTime();
+        WXEntryModuleActivity entry = Robolectric.buildActivity(WXEntryModuleActivity.class,
+                fromWeChat(BaseResp.ErrCode.ERR_OK, code)).create().get();
+        assertTrue(entry.isFinishing());
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(code, started.getStringExtra(AccountConstants.wxCode));
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, started).setup().get();
+        for (int i = 0; i < 200 && !account.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(account.isFinishing());
+        assertEquals(61200, shadowOf(account).getResultCode());
+        assertTrue(AccountApi.getInstance().isLogin());
+        assertEquals("weixin", AccountApi.getInstance().getFxUserInfo().userInfoEntity.openIdType);
+    }
+
+    /**
+     * The launch intent WeChat sends back for a SendAuth request: the response's own bundle, the
+     * WeChat token, and the message checksum computed by the SDK's message channel.
+     */
+    private static Intent fromWeChat(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "none";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        String pkg = "com.tencent.mm";
+        Intent intent = new Intent().putExtras(bundle)
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                .putExtra(ConstantsAPI.CONTENT, content)
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, pkg)
+                .putExtra(ConstantsAPI.CHECK_SUM, a.a(content, Build.SDK_INT, pkg));
+        return intent;
+    }
+}
