@@ -1,5 +1,7 @@
 package com.calrilin.pdfconvertmodule.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +26,20 @@ public class FileConvertSuccessActivity extends BaseActivity {
     private TextView mTvProgress;
     private SearchFileInfo mFileInfo;
     private String mDownUrl;
+
+    /**
+     * Opens the result of a finished conversion with the extras HistoryListFragment also sends.
+     */
+    public static void start(Context context, SearchFileInfo info, String label) {
+        Intent intent = new Intent(context, FileConvertSuccessActivity.class);
+        intent.putExtra("file_download", info.getDownUrl());
+        intent.putExtra("file_convert_result_date", info);
+        intent.putExtra("file_convert_result", label);
+        if ("PDF转图片".equals(label)) {
+            intent.putExtra("file_pdf_to_photo", "1");
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected int getContentView() {

@@ -1,6 +1,5 @@
 package com.calrilin.pdfconvertmodule.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -170,14 +169,7 @@ public class SearchMainActivity extends BasePresenterActivity<ConvertPresenter<I
 
     @Override
     public void convertSucceed(SearchFileInfo info, String label) {
-        Intent intent = new Intent(this, FileConvertSuccessActivity.class);
-        intent.putExtra("file_download", info.getDownUrl());
-        intent.putExtra("file_convert_result_date", info);
-        intent.putExtra("file_convert_result", label);
-        if ("PDF转图片".equals(label)) {
-            intent.putExtra("file_pdf_to_photo", "1");
-        }
-        startActivity(intent);
+        FileConvertSuccessActivity.start(this, info, label);
     }
 
     @Override

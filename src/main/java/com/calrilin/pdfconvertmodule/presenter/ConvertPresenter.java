@@ -71,11 +71,7 @@ public class ConvertPresenter<T extends IConvertContract.ISearchMainView> extend
 
             @Override
             public void onError(int code, String message) {
-                if (iView == null || iView.get() == null) {
-                    return;
-                }
-                iView.get().closeProgressDialog();
-                iView.get().doToast(message);
+                fail(message);
             }
         });
     }
@@ -103,11 +99,7 @@ public class ConvertPresenter<T extends IConvertContract.ISearchMainView> extend
 
             @Override
             public void onError(int code, String message) {
-                if (iView == null || iView.get() == null) {
-                    return;
-                }
-                iView.get().closeProgressDialog();
-                iView.get().doToast(message);
+                fail(message);
             }
         });
     }
@@ -152,13 +144,17 @@ public class ConvertPresenter<T extends IConvertContract.ISearchMainView> extend
 
             @Override
             public void onError(int code, String message) {
-                if (iView == null || iView.get() == null) {
-                    return;
-                }
-                iView.get().closeProgressDialog();
-                iView.get().doToast(message);
+                fail(message);
             }
         });
+    }
+
+    private void fail(String message) {
+        if (iView == null || iView.get() == null) {
+            return;
+        }
+        iView.get().closeProgressDialog();
+        iView.get().doToast(message);
     }
 
     static class UploadEntity {
