@@ -46,7 +46,7 @@ aapt package -f -m --auto-add-overlay \
 
 # the stand-in server's key store and the trust store that names its certificate
 if [ ! -f "$T/stub-trust.jks" ]; then
-  san=$(awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' "$B/stubs/host/hosts")
+  san=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' "$B/stubs/host/hosts")
   keytool -genkeypair -alias stubhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubhost \
     -ext "SAN=$san" -keystore "$T/stub-host.jks" -storepass changeit -keypass changeit -noprompt
   keytool -exportcert -alias stubhost -keystore "$T/stub-host.jks" -storepass changeit -file "$T/stub-host.cer"

@@ -1,3 +1,4 @@
+// Stand-in (not part of the app): the host-side shadow that lists ARouter's routes under Robolectric.
 package com.calrilin.stubhost;
 
 import dalvik.system.DexFile;

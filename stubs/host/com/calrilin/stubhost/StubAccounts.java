@@ -1,3 +1,4 @@
+// Stand-in (not part of the app): the stand-in server for the sign-in, VIP/billing and conversion hosts.
 package com.calrilin.stubhost;
 
 import com.calrilin.stubhost.StubHost.Reply;
