@@ -10,7 +10,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calrilin.pdfconvert.dialog.CommentDialog;
 import com.calrilin.pdfconvert.fragment.HistoryListFragment;
-import com.calrilin.stubhost.StubHost;
+import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.arouterbase.accountmodule.AccountApi;
 import com.fx.arouterbase.accountmodule.arouterservice.IAccountApiService;
 import com.fx.arouterbase.accountmodule.entity.FxUserInfo;
@@ -20,8 +20,6 @@ import com.fx.reader.accountmodule.AccountModuleStarter;
 import com.fx.reader.accountmodule.view.AccountActivity;
 import com.lantelix.commonlibrary.common.Constants;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +40,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
-
-    @Before
-    public void loggedOut() {
-        AccountModuleStarter.getInstance().setFxUserInfo(null);
-    }
+public class MainActivityTest extends Flows {
 
     @Test
     public void launcherEndsOnMainScreen() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -10,9 +10,7 @@ import com.calrilin.pdfconvert.R;
 import com.calrilin.pdfconvertmodule.Flows;
 import com.calrilin.pdfconvertmodule.activity.FileConvertSuccessActivity;
 import com.calrilin.pdfconvertmodule.entity.SearchFileInfo;
-import com.calrilin.stubhost.StubHost;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryListFragmentTest {
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
+public class HistoryListFragmentTest extends Flows {
 
     private static View tab(FragmentActivity host, String state) {
         HistoryListFragment fragment = HistoryListFragment.newInstance(state);
@@ -42,9 +35,9 @@ public class HistoryListFragmentTest {
 
     @Test
     public void tabsListTheUsersConversionsByType() throws Exception {
-        Flows.login();
-        Intent done = Flows.convert("PDFTOWORD", "done.pdf", "finished".getBytes("UTF-8"), true);
-        Flows.convert("PDFTOWORD", "busy.pdf", "converting".getBytes("UTF-8"), false);
+        login();
+        Intent done = convert("PDFTOWORD", "done.pdf", "finished".getBytes("UTF-8"), true);
+        convert("PDFTOWORD", "busy.pdf", "converting".getBytes("UTF-8"), false);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View all = tab(host, "0");
@@ -52,7 +45,7 @@ public class HistoryListFragmentTest {
         View excel = tab(host, "3");
         RecyclerView allList = all.findViewById(R.id.rv_historylist);
         RecyclerView wordList = word.findViewById(R.id.rv_historylist);
-        Flows.await(() -> allList.getChildCount() == 2 && wordList.getChildCount() == 2
+        await(() -> allList.getChildCount() == 2 && wordList.getChildCount() == 2
                 && excel.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         // Newest first: the unfinished task, then the finished one.
         for (RecyclerView list : new RecyclerView[]{allList, wordList}) {

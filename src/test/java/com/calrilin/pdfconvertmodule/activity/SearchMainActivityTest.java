@@ -7,9 +7,7 @@ import android.widget.TextView;
 import com.calrilin.pdfconvertmodule.Flows;
 import com.calrilin.pdfconvertmodule.R;
 import com.calrilin.pdfconvertmodule.entity.SearchFileInfo;
-import com.calrilin.stubhost.StubHost;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchMainActivityTest {
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
+public class SearchMainActivityTest extends Flows {
 
     @Test
     public void convertingEndsOnResultScreenWhoseDownloadCompletes() throws Exception {
-        Flows.login();
+        login();
         byte[] bytes = new byte[6000];
         new Random().nextBytes(bytes);
-        Intent result = Flows.convert("PDFTOWORD", "report.pdf", bytes, true);
+        Intent result = convert("PDFTOWORD", "report.pdf", bytes, true);
         assertEquals(FileConvertSuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("PDF转Word", result.getStringExtra("file_convert_result"));
         SearchFileInfo info = (SearchFileInfo) result.getSerializableExtra("file_convert_result_date");
@@ -49,7 +42,7 @@ public class SearchMainActivityTest {
         assertEquals("report.docx", ((TextView) success.findViewById(R.id.tv_file_name)).getText().toString());
         success.findViewById(R.id.bt_download).performClick();
         TextView progress = success.findViewById(R.id.tv_progress);
-        Flows.await(() -> "下载完成".equals(progress.getText().toString()));
+        await(() -> "下载完成".equals(progress.getText().toString()));
         assertArrayEquals(bytes, Files.readAllBytes(new File(success.getFilesDir(), "download/report.docx").toPath()));
     }
 }

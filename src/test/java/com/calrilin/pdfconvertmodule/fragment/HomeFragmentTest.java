@@ -15,11 +15,9 @@ import com.calrilin.pdfconvert.MainActivity;
 import com.calrilin.pdfconvertmodule.Flows;
 import com.calrilin.pdfconvertmodule.R;
 import com.calrilin.pdfconvertmodule.activity.SearchMainActivity;
-import com.fx.reader.accountmodule.AccountModuleStarter;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    @Before
-    public void loggedOut() {
-        AccountModuleStarter.getInstance().setFxUserInfo(null);
-    }
+public class HomeFragmentTest extends Flows {
 
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +51,7 @@ public class HomeFragmentTest {
     }
 
     private static Set<String> names(RecyclerView rv) throws Exception {
-        Flows.await(() -> !rv.isLayoutRequested());
+        await(() -> !rv.isLayoutRequested());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());

@@ -11,40 +11,25 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calrilin.pdfconvert.util.ToastUtil;
-import com.calrilin.stubhost.StubHost;
+import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.arouterbase.accountmodule.AccountApi;
-import com.fx.reader.accountmodule.AccountModuleStarter;
 import com.fx.reader.accountmodule.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Random;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFlowTest {
+public class RegisterFlowTest extends Flows {
     private AccountActivity activity;
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
 
     @Before
     public void setUp() {
-        AccountModuleStarter.getInstance().setFxUserInfo(null);
-        ToastUtil.mToast = null;
         activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         view(LoginFragment.class, R.id.tv_register).performClick();
     }
@@ -53,35 +38,35 @@ public class RegisterFlowTest {
     public void registerMobileVerifyAndLogIn() throws Exception {
         final String mobile = "139" + (10000000 + new Random().nextInt(90000000));
         fill("小明", mobile, "secret123");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return fragment(VerificationFragment.class) != null; }
+        await(new Cond() {
+            public boolean ok() { return fragment(VerificationFragment.class) != null; }
         });
         assertTrue(text(VerificationFragment.class, R.id.tv_hint).contains(mobile));
         final TextView getVer = (TextView) view(VerificationFragment.class, R.id.tv_get_ver);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return getVer.getText().toString().matches("\\d+s"); }
+        await(new Cond() {
+            public boolean ok() { return getVer.getText().toString().matches("\\d+s"); }
         });
         assertFalse(getVer.isEnabled());
 
         String code = sms(mobile);
         setText(VerificationFragment.class, R.id.et_verification, code.equals("000000") ? "111111" : "000000");
         view(VerificationFragment.class, R.id.bt_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return "验证码错误".equals(ShadowToast.getTextOfLatestToast()); }
+        await(new Cond() {
+            public boolean ok() { return "验证码错误".equals(ShadowToast.getTextOfLatestToast()); }
         });
         assertNull(fragment(RegisterSucceedFragment.class));
 
         setText(VerificationFragment.class, R.id.et_verification, code);
         view(VerificationFragment.class, R.id.bt_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return fragment(RegisterSucceedFragment.class) != null; }
+        await(new Cond() {
+            public boolean ok() { return fragment(RegisterSucceedFragment.class) != null; }
         });
         assertEquals("您的登录手机号为" + mobile, text(RegisterSucceedFragment.class, R.id.tv_info));
         assertEquals("立即登录", text(RegisterSucceedFragment.class, R.id.bt_ok));
 
         view(RegisterSucceedFragment.class, R.id.bt_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return activity.isFinishing(); }
+        await(new Cond() {
+            public boolean ok() { return activity.isFinishing(); }
         });
         assertEquals(61200, shadowOf(activity).getResultCode());
         assertTrue(AccountApi.getInstance().isLogin());
@@ -92,8 +77,8 @@ public class RegisterFlowTest {
     public void registerEmailGoesStraightToSucceed() throws Exception {
         String email = "u" + new Random().nextInt(1000000000) + "@mail.example";
         fill("小红", email, "secret123");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return fragment(RegisterSucceedFragment.class) != null; }
+        await(new Cond() {
+            public boolean ok() { return fragment(RegisterSucceedFragment.class) != null; }
         });
         assertNull(fragment(VerificationFragment.class));
         assertTrue(text(RegisterSucceedFragment.class, R.id.tv_info).contains(email));
@@ -146,22 +131,8 @@ public class RegisterFlowTest {
         ((TextView) view(cls, id)).setText(s);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
     /** The code the stand-in server's SMS outbox holds for the number, or null. */
     private static String sms(String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://sso.vendor.example/stub/sms?mobile=" + mobile).openConnection();
-        if (c.getResponseCode() != 200) {
-            return null;
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
-        }
+        return get(SSO + "/stub/sms?mobile=" + mobile);
     }
 }

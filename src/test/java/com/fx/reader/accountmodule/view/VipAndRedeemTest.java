@@ -14,12 +14,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.calrilin.pdfconvertmodule.PDFConvertHttpUrl;
-import com.calrilin.stubhost.StubHost;
+import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.reader.accountmodule.AccountModuleStarter;
 import com.fx.reader.accountmodule.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,60 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Random;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
-public class VipAndRedeemTest {
-
-    private static final String PWD = "pass12345";
-
-    @BeforeClass
-    public static void startServer() {
-        StubHost.start();
-    }
-
-    @Before
-    public void loggedOut() {
-        AccountModuleStarter.getInstance().setFxUserInfo(null);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    /** An email account registered on the server, then logged in through the login screen. */
-    private static void login() throws Exception {
-        String email = "t5" + Integer.toHexString(new Random().nextInt()) + "@example.com";
-        HttpURLConnection c = (HttpURLConnection) new URL("https://sso.vendor.example/register").openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("nickname=t5&username=" + email + "&password=" + PWD).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"ret\":0"));
-        in.close();
-
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        ((EditText) account.findViewById(R.id.et_account)).setText(email);
-        ((EditText) account.findViewById(R.id.et_pwd)).setText(PWD);
-        account.findViewById(R.id.bt_login).performClick();
-        await(() -> AccountModuleStarter.getInstance().isLogin());
-    }
+public class VipAndRedeemTest extends Flows {
 
     private static VipActivity openVip(WebView[] webView) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipActivity.class).putExtra("md", "mine");

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
-import com.calrilin.pdfconvert.util.ToastUtil;
-import com.calrilin.stubhost.StubHost;
+import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.arouterbase.accountmodule.AccountApi;
-import com.fx.reader.accountmodule.AccountModuleStarter;
 import com.fx.reader.accountmodule.common.AccountConstants;
 import com.fx.reader.accountmodule.view.AccountActivity;
 import com.tencent.mm.opensdk.channel.a.a;
@@ -21,7 +18,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryModuleActivityTest {
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
+public class WXEntryModuleActivityTest extends Flows {
 
     @Test
     public void authCallbackLogsInAndCancelStartsNothing() throws Exception {
-        AccountModuleStarter.getInstance().setFxUserInfo(null);
-        ToastUtil.mToast = null;
-
         WXEntryModuleActivity cancelled = Robolectric.buildActivity(WXEntryModuleActivity.class,
                 fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null)).create().get();
         assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
@@ -56,10 +44,7 @@ public class WXEntryModuleActivityTest {
         assertEquals(code, started.getStringExtra(AccountConstants.wxCode));
 
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, started).setup().get();
-        for (int i = 0; i < 200 && !account.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> account.isFinishing());
         assertTrue(account.isFinishing());
         assertEquals(61200, shadowOf(account).getResultCode());
         assertTrue(AccountApi.getInstance().isLogin());

@@ -3,10 +3,8 @@ package com.lantelix.commonlibrary.net.retrofit.BreakPointDownLoad;
 import android.content.Context;
 
 import com.calrilin.pdfconvertmodule.Flows;
-import com.calrilin.stubhost.StubHost;
 import com.lantelix.commonlibrary.utils.SharedPreferencesUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +20,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownLoadHelperTest {
-
-    @BeforeClass
-    public static void startHost() {
-        StubHost.start();
-    }
+public class DownLoadHelperTest extends Flows {
 
     @Test
     public void downloadResumesFromTheSavedLength() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         byte[] bytes = new byte[5000];
         new Random().nextBytes(bytes);
-        String url = Flows.convert("PDFTOTXT", "book.pdf", bytes, true).getStringExtra("file_download");
+        String url = convert("PDFTOTXT", "book.pdf", bytes, true).getStringExtra("file_download");
         // What an interrupted run leaves: the file preallocated to full length with its first 2000 bytes, and 2000 saved.
         File file = new File(context.getFilesDir(), "book.txt");
         Files.write(file.toPath(), Arrays.copyOf(Arrays.copyOf(bytes, 2000), 5000));
@@ -57,7 +50,7 @@ public class DownLoadHelperTest {
                 fail(error);
             }
         });
-        Flows.await(() -> done[0]);
+        await(() -> done[0]);
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
         assertArrayEquals(bytes, Files.readAllBytes(link.toPath()));
         assertEquals(5000, SharedPreferencesUtil.getInstance(context).getLong(url, 0));
