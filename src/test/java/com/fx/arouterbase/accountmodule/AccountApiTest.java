@@ -39,6 +39,13 @@ public class AccountApiTest extends Flows {
     }
 
     @Test
+    public void serviceTicketForAGatewayTicket() throws Exception {
+        String tgt = post(SSO + "/v1/tickets", "username=" + register("S") + "&password=" + PWD);
+        assertEquals(45, serviceTicket(tgt).length());
+        assertEquals("error", serviceTicket("TGT-unknown"));
+    }
+
+    @Test
     public void logoutClearsSavedUser() {
         FxUserInfo user = new FxUserInfo();
         user.indate = "2999-01-01";
@@ -49,6 +56,23 @@ public class AccountApiTest extends Flows {
         AccountApi.getInstance().logout();
         assertFalse(AccountApi.getInstance().isLogin());
         assertEquals("", SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString(AccountConstants.accountSaveUserInfo));
+    }
+
+    private static String serviceTicket(String tgt) throws Exception {
+        final String[] st = new String[1];
+        AccountApi.getInstance().requestSt("http://vip.vendor.example/shiro-cas", tgt, new IAccountApiService.OnDataListener<String>() {
+            @Override
+            public void onSucceed(String ticket) {
+                st[0] = ticket;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                st[0] = "error";
+            }
+        });
+        await(() -> st[0] != null);
+        return st[0];
     }
 
     private static Boolean heartbeat(UserInfoEntity user) throws Exception {
