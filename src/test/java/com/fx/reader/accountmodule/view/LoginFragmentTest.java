@@ -1,5 +1,6 @@
 package com.fx.reader.accountmodule.view;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest extends Flows {
+
+    @Test
+    public void forgetPasswordOpensItsWebScreen() {
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        activity.findViewById(R.id.tv_forget).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ForgetX5WebViewActivity web = Robolectric.buildActivity(ForgetX5WebViewActivity.class, next).setup().get();
+        assertEquals("https://sso.sample-app.example/forgot", shadowOf(web.mWebView).getLastLoadedUrl());
+        assertEquals("忘记密码", web.getSupportActionBar().getTitle());
+    }
 
     @Test
     public void loginChecksFieldsRefusesWrongPasswordAndSavesUser() throws Exception {
