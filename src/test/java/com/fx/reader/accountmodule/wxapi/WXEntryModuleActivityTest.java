@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.arouterbase.accountmodule.AccountApi;
 import com.fx.reader.accountmodule.common.AccountConstants;
 import com.fx.reader.accountmodule.view.AccountActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +34,13 @@ public class WXEntryModuleActivityTest extends Flows {
 
     @Test
     public void authCallbackLogsInAndCancelStartsNothing() throws Exception {
-        WXEntryModuleActivity cancelled = Robolectric.buildActivity(WXEntryModuleActivity.class,
-                fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null)).create().get();
+        Activity cancelled = fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cancelled).getNextStartedActivity());
         assertTrue(cancelled.isFinishing());
 
         String code = "wxcode" + System.nanoTime();
-        WXEntryModuleActivity entry = Robolectric.buildActivity(WXEntryModuleActivity.class,
-                fromWeChat(BaseResp.ErrCode.ERR_OK, code)).create().get();
+        Activity entry = fromWeChat(BaseResp.ErrCode.ERR_OK, code);
         assertTrue(entry.isFinishing());
         Intent started = shadowOf(entry).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
@@ -52,10 +55,11 @@ public class WXEntryModuleActivityTest extends Flows {
     }
 
     /**
-     * The launch intent WeChat sends back for a SendAuth request: the response's own bundle, the
-     * WeChat token, and the message checksum computed by the SDK's message channel.
+     * Starts what WeChat launches for a SendAuth reply: the SDK's entry address in our package,
+     * resolved by the package manager, with the response's own bundle, the WeChat token, and the
+     * message checksum computed by the SDK's message channel.
      */
-    private static Intent fromWeChat(int errCode, String code) {
+    private static Activity fromWeChat(int errCode, String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
@@ -70,6 +74,10 @@ public class WXEntryModuleActivityTest extends Flows {
                 .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
                 .putExtra(ConstantsAPI.APP_PACKAGE, pkg)
                 .putExtra(ConstantsAPI.CHECK_SUM, a.a(content, Build.SDK_INT, pkg));
-        return intent;
+        Context app = RuntimeEnvironment.getApplication();
+        intent.setClassName(app, app.getPackageName() + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME);
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return Robolectric.buildActivity(Class.forName(info.targetActivity).asSubclass(Activity.class), intent)
+                .create().get();
     }
 }
