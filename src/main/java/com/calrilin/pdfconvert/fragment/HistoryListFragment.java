@@ -1,5 +1,6 @@
 package com.calrilin.pdfconvert.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -300,7 +301,8 @@ public class HistoryListFragment extends ConvertBaseFragment {
         if (AccountApi.getInstance().isLogin()) {
             // The record request starts only after requestAvoidLoginUrl succeeds, and the URL it
             // returns is not used. Its error path leaves all views as they are.
-            AccountModuleApi.getInstance().requestAvoidLoginUrl(getActivity().getApplicationContext(), new AccountModuleApi.OnDataListener<String>() {
+            final Context context = getActivity().getApplicationContext();
+            AccountModuleApi.getInstance().requestAvoidLoginUrl(context, new AccountModuleApi.OnDataListener<String>() {
 
                 @Override
                 public void onSucceed(String url) {
@@ -308,7 +310,7 @@ public class HistoryListFragment extends ConvertBaseFragment {
                     OkHttpUtils.get()
                             .url("https://convert-api.example/user/getConverRecord")
                             .addParams("plateform", "pc")
-                            .addParams("token", SharedPreferencesUtil.getInstance(getActivity()).getString("token"))
+                            .addParams("token", SharedPreferencesUtil.getInstance(context).getString("token"))
                             .addParams("userId", AccountApi.getInstance().getFxUserInfo().userInfoEntity.userId)
                             .addParams("orderStatus", "1")
                             .addParams("pageNum", "" + pageNum)

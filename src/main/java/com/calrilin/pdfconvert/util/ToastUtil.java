@@ -8,13 +8,13 @@ public class ToastUtil {
 
     /**
      * Shared across calls so a new message replaces the text of the toast already created instead
-     * of building another one.
+     * of building another one. Built on the application context, so it holds no screen.
      */
     public static Toast mToast;
 
     public static void showToast(Context context, String text) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             // Gravity was set when the toast was first built and carries over on reuse; only text
@@ -27,7 +27,7 @@ public class ToastUtil {
 
     public static void showToast(Context context, int resId) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(resId);

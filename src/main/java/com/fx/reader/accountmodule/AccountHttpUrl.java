@@ -7,11 +7,11 @@ public class AccountHttpUrl {
     public static final String BASE_URL = "http://wap.vendor.example";
     public static final String SCANNEDKING_LOGIN_FIRST = "https://sso.vendor.example/v1/tickets";
     public static final String SCANNEDKING_LOGIN_THIRD = "https://sso.vendor.example/serviceValidate";
-    public static final String SCANNEDKING_WEBVIEW_LOGIN_GET_TOKEN = "http://api.converter.example/auth/mconverGetToken";
+    public static final String SCANNEDKING_WEBVIEW_LOGIN_GET_TOKEN = "https://api.converter.example/auth/mconverGetToken";
 
     public static final String NEW_APPLICATION_WEBVIEW_NOTLOGIN = "http://sso.vendor.example/sso/login";
 
-    public static final String GET_TOKEN_WITH_FID = "http://wap.vendor.example/api/getTokenForFid";
+    public static final String GET_TOKEN_WITH_FID = "https://wap.vendor.example/api/getTokenForFid";
 
     public static final String GET_CONVER_RECORD = "http://api.converter.example/user/getConverRecord";
     public static final String FOXIT_EXCHANGECODE_URL = "http://vip.vendor.example/wapRedeemCode";//用户兑换码兑换
@@ -30,10 +30,10 @@ public class AccountHttpUrl {
     public static final String FOXIT_VIP_WAP_SIGININFO = "https://sso.vendor.example/wapSiginInfo";
     public static final String FOXIT_VIP_CHECK_AUTHORITY = "http://api.converter.example/user/checkAuthority";
 
-    public static final String REQUEST_WX_ACCESS_TOKEN = "http://api.converter.example/wx/getWxAccessToken" ;
+    public static final String REQUEST_WX_ACCESS_TOKEN = "https://api.converter.example/wx/getWxAccessToken" ;
     public static final String REQUEST_WX_USERINFO = "https://api.weixin.qq.com/sns/userinfo";
 
-    public static final String REQUEST_HW_ACCESS_TOKEN = "http://wap.vendor.example/huawei/getTokenByCode";
+    public static final String REQUEST_HW_ACCESS_TOKEN = "https://wap.vendor.example/huawei/getTokenByCode";
 
     public static final String GET_QQ_SETTING = "http://api.converter.example/api/getQqService";
 

@@ -1,12 +1,16 @@
 package com.lantelix.commonlibrary.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -95,9 +99,16 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			//在当前WebView中打开新链接
-			mWebView.loadUrl (url);
-			// Returning true after loading the link here keeps navigation inside this WebView
-			// instead of handing it to another app.
+			// Returning false lets this WebView load a web link itself, so a redirect adds no
+			// history entry. Other schemes, such as phone or mail, go to the app that handles them.
+			if (URLUtil.isNetworkUrl (url)) {
+				return false;
+			}
+			try {
+				startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace ();
+			}
 			return true;
 		}
 

@@ -198,6 +198,12 @@ public abstract class BaseFragment extends RxFragment implements IBaseView{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        closeProgressDialog();
+    }
+
+    @Override
     public void closeProgressDialog() {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();

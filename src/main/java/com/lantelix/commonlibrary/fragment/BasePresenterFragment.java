@@ -59,9 +59,11 @@ public abstract class BasePresenterFragment<T extends BasePresenter> extends Bas
     }
 
     @Override
-    public void onDetach(){
-        super.onDetach();
-        // Teardown runs in reverse order: the view is detached before unRegisterSDK.
+    public void onDestroyView(){
+        super.onDestroyView();
+        // Pairs with onViewCreated, so a view made again makes one presenter and registration at a
+        // time. Teardown runs in reverse order: the view is detached before unRegisterSDK.
+        if (presenter == null) return;
         presenter.detachView();
         unRegisterSDK();
     }

@@ -150,10 +150,10 @@ public class LogUtil {
                 // Each call overwrites log.txt at the external storage root, and the tag is not
                 // written.
                 File newFile = new File(sdRoot, "log.txt");
-                BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(newFile)));
-                bw.write(content);
-                bw.flush();
-                bw.close();
+                try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(newFile)))) {
+                    bw.write(content);
+                    bw.flush();
+                }
             }
         } catch (Exception e) {
             // Any failure is only printed, never rethrown.

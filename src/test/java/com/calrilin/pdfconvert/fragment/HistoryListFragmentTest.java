@@ -67,4 +67,15 @@ public class HistoryListFragmentTest extends Flows {
         assertEquals("done.docx", info.getFileName());
         assertEquals(2, info.getStatus());
     }
+
+    @Test
+    public void aTabLeftBeforeItsHistoryArrivesStaysQuiet() throws Exception {
+        login();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HistoryListFragment fragment = HistoryListFragment.newInstance("0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_historylist);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        await(() -> list.getAdapter() != null);
+    }
 }

@@ -279,17 +279,20 @@ public class LoginPresenter<T extends IAccountContract.ILoginView> extends BaseP
             @Override
             public void onSuccess(SignInfoEntity data, int code, String msg) {
                 if (iView == null || iView.get() == null) return;
-                // When signOut is set, the login stops here and QQ logout runs. The view must be a
-                // Context for this cast to succeed.
+                // When signOut is set, the login stops here with a message and QQ logout runs.
                 if (data.signOut) {
-                    IQQHelper.getInstance().qqlogout((Context) iView.get());
+                    IQQHelper.getInstance().qqlogout(context);
+                    iView.get().doToast("登陆失败，请重新登录");
+                    iView.get().closeProgressDialog();
                 } else {
-                    // VIP info is requested only after a token is obtained. On error nothing
-                    // further runs.
+                    // VIP info is requested only after a token is obtained. On error the login
+                    // ends with the error's message.
                     requestAvoidLoginToken(tgt, new AccountModuleApi.OnDataListener<String>() {
                         @Override
                         public void onError(int code, String desc) {
-
+                            if (iView == null || iView.get() == null) return;
+                            iView.get().doToast(desc);
+                            iView.get().closeProgressDialog();
                         }
 
                         @Override

@@ -82,10 +82,14 @@ public class IWXAPIHelper {
         message.mediaObject = imageObject;
 
         // The thumbnail is forced to 150x150 whatever the aspect ratio. The full-size bitmap is
-        // recycled before encoding.
+        // recycled before encoding, unless it already is the thumbnail.
         Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            Toaster.show(context,"图片无法打开");
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
 
         message.thumbData = FileUtil.bitmapTobyteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -97,8 +101,8 @@ public class IWXAPIHelper {
         iwxapi.sendReq(req);
     }
     /**
-     * Returns silently if the image is missing. It always targets a chat session, not
-     * mTargetScene.
+     * Returns silently if the image is missing or can't be decoded. It always targets a chat
+     * session, not mTargetScene.
      */
     public void shareMiniProgram(String title,String imgPath,String username){
         File file = new File(imgPath);
@@ -115,8 +119,11 @@ public class IWXAPIHelper {
         message.title = title;
         message.description = "";
         Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+        if (bmp == null) {
+            return;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
         message.thumbData = FileUtil.bitmapTobyteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("miniProgram");

@@ -34,13 +34,14 @@ public class WXEntryModuleActivity extends Activity implements IWXAPIEventHandle
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",true);
         handler = new MyHandler(this);
-        // handleIntent dispatches to onReq or onResp. An exception from an unexpected launch
-        // intent is only logged, so onCreate still completes.
+        // handleIntent dispatches to onReq or onResp. An intent it refuses, or an exception from
+        // an unexpected launch intent, is logged and closes the activity.
         try{
             Intent intent = getIntent();
-            api.handleIntent(intent,this);
+            if (!api.handleIntent(intent,this)) finish();
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
     @Override
@@ -49,7 +50,7 @@ public class WXEntryModuleActivity extends Activity implements IWXAPIEventHandle
         // Replaces the stored intent so getIntent reflects the latest launch when this instance is
         // reused.
         setIntent(intent);
-        api.handleIntent(intent,this);
+        if (!api.handleIntent(intent,this)) finish();
     }
 
     @Override

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.calrilin.pdfconvertmodule.Flows;
 import com.fx.arouterbase.accountmodule.AccountApi;
@@ -22,11 +24,16 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,19 @@ public class WXEntryModuleActivityTest extends Flows {
         assertEquals(61200, shadowOf(account).getResultCode());
         assertTrue(AccountApi.getInstance().isLogin());
         assertEquals("weixin", AccountApi.getInstance().getFxUserInfo().userInfoEntity.openIdType);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniProgramShareTakesAThumbnailAlreadyAtSizeAndSkipsAFileThatIsNoImage() throws Exception {
+        File thumb = new File(Environment.getExternalStorageDirectory(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IWXAPIHelper.getInstance().shareMiniProgram("PDF转换", thumb.getPath(), "gh_pdfconvert");
+        Files.write(thumb.toPath(), "not an image".getBytes("UTF-8"));
+        IWXAPIHelper.getInstance().shareMiniProgram("PDF转换", thumb.getPath(), "gh_pdfconvert");
+        thumb.delete();
     }
 
     /**

@@ -144,9 +144,9 @@ public class DownLoadHelper {
             long fileLength = response.contentLength();
             is = response.byteStream();             //获取下载输入流
             randomAccessFile = new RandomAccessFile(file, "rwd");
-            // Only a fresh download preallocates the file to the content length. Resumed runs keep
-            // the earlier length.
-            if (range == 0) {
+            // Only a fresh download preallocates the file to the content length, when the server
+            // sends one. Resumed runs keep the earlier length.
+            if (range == 0 && fileLength >= 0) {
                 randomAccessFile.setLength(fileLength);
             }
             // Resumed bytes must land after the ones already written.
