@@ -17,8 +17,10 @@ import com.calrilin.pdfconvertmodule.activity.FileConvertSuccessActivity;
 import com.calrilin.pdfconvertmodule.adapter.SearchAdapter;
 import com.calrilin.pdfconvertmodule.entity.SearchFileInfo;
 import com.fx.arouterbase.accountmodule.AccountApi;
+import com.fx.arouterbase.arouterpath.ARouterAccountPath;
 import com.fx.reader.accountmodule.AccountModuleApi;
 import com.google.gson.Gson;
+import com.lantelix.commonlibrary.common.Constants;
 import com.lantelix.commonlibrary.log.LogUtil;
 import com.lantelix.commonlibrary.pdfconvert.ConvertBaseFragment;
 import com.lantelix.commonlibrary.utils.SharedPreferencesUtil;
@@ -349,9 +351,9 @@ public class HistoryListFragment extends ConvertBaseFragment {
             btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Started with request code 61001, so the account screen's result comes back
+                    // Started with request code Constants.TRAN_HISTORY_LOGIN, so the account screen's result comes back
                     // to the host activity under that code.
-                    ARouter.getInstance().build("/accountmodule/accountactivity").navigation(getActivity(), 61001);
+                    ARouter.getInstance().build(ARouterAccountPath.Account_AccountActivity).navigation(getActivity(), Constants.TRAN_HISTORY_LOGIN);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.calrilin.pdfconvertmodule.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -149,14 +150,14 @@ public class HomeFragment extends ConvertBaseFragment implements View.OnClickLis
 
     private void photoToPdf() {
         // Allows up to 9 JPEG or PNG images, numbered in selection order, with thumbnails at 70%
-        // scale. restrictOrientation(-1) leaves the picker's orientation unspecified.
+        // scale, and the picker's orientation is left unspecified.
         // MiniSizeFilter receives 320, 320 and 100 * 1024 * 1024 = 104,857,600 bytes.
         Matisse.from(getActivity())
                 .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG))
                 .countable(true)
                 .maxSelectable(9)
                 .showSingleMediaType(true)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.7f)
                 .imageEngine(new GlideLoadEngine())
                 .addFilter(new MiniSizeFilter(320, 320, 100 * 1024 * 1024))

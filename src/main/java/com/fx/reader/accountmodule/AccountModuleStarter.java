@@ -9,6 +9,7 @@ import com.fx.reader.accountmodule.qqapi.IQQHelper;
 import com.fx.reader.accountmodule.wxapi.IWXAPIHelper;
 import com.google.gson.Gson;
 import com.lantelix.commonlibrary.log.LogUtil;
+import com.lantelix.commonlibrary.net.Constants;
 import com.lantelix.commonlibrary.net.app.NetInit;
 import com.lantelix.commonlibrary.net.proxy.HttpHelper;
 import com.lantelix.commonlibrary.net.proxy.RetrofitProcessor;
@@ -66,7 +67,7 @@ public class AccountModuleStarter {
 
         NetInit.init(application)
                 .withApiHost(AccountHttpUrl.BASE_URL)
-                .setTimeout(30000)
+                .setTimeout(Constants.REQ_TIMEOUT)
                 .setCache(cache)
                 .setCommonHeaders(builder.build())
                 .configure();

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     protected void onCreate(Bundle savedInstanceState) {
 
         // 状态栏颜色及浅色状态栏图标
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor needs API 21. These calls come before super.onCreate and before
             // the content view is set.
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorCommonSubjectPageBackground));

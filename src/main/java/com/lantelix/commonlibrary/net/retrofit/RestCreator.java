@@ -1,5 +1,6 @@
 package com.lantelix.commonlibrary.net.retrofit;
 
+import com.lantelix.commonlibrary.net.Constants;
 import com.lantelix.commonlibrary.net.app.ConfigKeys;
 import com.lantelix.commonlibrary.net.app.NetInit;
 import com.lantelix.commonlibrary.net.retrofit.rx.RxRestService;
@@ -58,10 +59,10 @@ public final class RestCreator {
             final Cache cache = NetInit.getConfiguration(ConfigKeys.CACHE);
             final Headers headers = NetInit.getConfiguration(ConfigKeys.COMMON_HEADERS);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            // A non-positive timeout falls back to 30000 ms for connect, write and read alike.
-            builder.connectTimeout(timeout > 0 ? timeout : 30 * 1000, TimeUnit.MILLISECONDS);
-            builder.writeTimeout(timeout > 0 ? timeout : 30 * 1000, TimeUnit.MILLISECONDS);
-            builder.readTimeout(timeout > 0 ? timeout : 30 * 1000, TimeUnit.MILLISECONDS);
+            // A non-positive timeout falls back to Constants.REQ_TIMEOUT for connect, write and read alike.
+            builder.connectTimeout(timeout > 0 ? timeout : Constants.REQ_TIMEOUT, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(timeout > 0 ? timeout : Constants.REQ_TIMEOUT, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeout > 0 ? timeout : Constants.REQ_TIMEOUT, TimeUnit.MILLISECONDS);
             if (cache != null) {
                 builder.cache(cache);
             }
