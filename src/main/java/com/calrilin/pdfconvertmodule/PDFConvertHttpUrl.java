@@ -24,12 +24,12 @@ public class PDFConvertHttpUrl {
     /*
      * 会员中心地址，md 参数标识入口来源，为空时使用 other
      */
-    public static String getVipUrl(String str) {
+    public static String getVipUrl(String mode) {
         // An empty source falls back to md=other, e.g. getVipUrl("") ends in "?md=other" and
         // getVipUrl("home") ends in "?md=home". The value is appended as is, with no URL encoding.
-        if (StringUtil.isEmpty(str)) {
+        if (StringUtil.isEmpty(mode)) {
             return FOXIT_VIP_PAGE + "?md=other";
         }
-        return FOXIT_VIP_PAGE + "?md=" + str;
+        return FOXIT_VIP_PAGE + "?md=" + mode;
     }
 }

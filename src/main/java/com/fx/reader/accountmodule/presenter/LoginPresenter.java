@@ -235,10 +235,10 @@ public class LoginPresenter<T extends IAccountContract.ILoginView> extends BaseP
     }
 
     /**
-     * str is the service ticket. The response body is XML.
+     * st is the service ticket. The response body is XML.
      */
-    public void requestUserInfo(final Context context, String str,String TGT) {
-        iLoginModel.requestUserInfo(str, TGT, new ILoginModel.OnModelListener<String>() {
+    public void requestUserInfo(final Context context, String st,String TGT) {
+        iLoginModel.requestUserInfo(st, TGT, new ILoginModel.OnModelListener<String>() {
             @Override
             public void onSuccess(String data, int code, String msg) {
                 if (iView == null || iView.get() == null) return;
