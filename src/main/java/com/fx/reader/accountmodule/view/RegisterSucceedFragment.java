@@ -139,6 +139,6 @@ public class RegisterSucceedFragment extends BasePresenterFragment<LoginPresente
 
     @Override
     protected void unRegisterSDK() {
-        LoginPresenter loginPresenter = new LoginPresenter();
+
     }
 }

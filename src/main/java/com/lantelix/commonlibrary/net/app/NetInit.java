@@ -33,7 +33,7 @@ public final class NetInit {
      * 超时时间，单位毫秒
      */
     public NetInit setTimeout(long timeout) {
-        pending.put(ConfigKeys.REQ_TIMEOUT, Long.valueOf(timeout));
+        pending.put(ConfigKeys.REQ_TIMEOUT, timeout);
         return this;
     }
 
